@@ -56,6 +56,7 @@ import org.openide.windows.WindowManager;
     preferredID = "FXCanvasTopComponent",
     persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
+@TopComponent.Registration(mode = "editor", openAtStartup = true)
 public final class FXCanvasTopComponent extends TopComponent {
     private FXCanvas canvas;
     private List<String> zoomFactorList;

@@ -18,6 +18,7 @@ import org.netbeans.spi.sendopts.Option;
 import org.netbeans.spi.sendopts.OptionProcessor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.windows.WindowManager;
 
 /**
  * SendOpts Option Processor to handle an image file passed as
@@ -81,8 +82,14 @@ public class CitraOptionProcessor extends OptionProcessor {
         // Only the first name is opened and any others are ignored. A missing or non-image file is
         // skipped without a message.
         if (file.exists() && ImageUtilities.isFileImage(file)) {
+            final File imageFile = file;
+            // At start up the options come before the window system creates the canvas, so the
+            // file is opened once the UI is ready (at once in an instance that already runs).
+            WindowManager.getDefault().invokeWhenUIReady(new Runnable() {
+                @Override
+                public void run() {
             try {
-                FXContextManager.getInstance().open(file);
+                FXContextManager.getInstance().open(imageFile);
             } catch (OutOfMemoryError ex) {
                 String msg = Application.getMessage("MSG_OutOfMemoryError.Text");
                 NotifyDescriptor nd = new NotifyDescriptor.Message(msg, NotifyDescriptor.ERROR_MESSAGE);
@@ -91,6 +98,8 @@ public class CitraOptionProcessor extends OptionProcessor {
                 NotifyDescriptor nd = new NotifyDescriptor.Message(ex.getMessage(), NotifyDescriptor.ERROR_MESSAGE);
                 DialogDisplayer.getDefault().notify(nd);
             }
+                }
+            });
         }
     }
 }
