@@ -84,10 +84,12 @@ public class CitraOptionProcessor extends OptionProcessor {
         if (file.exists() && ImageUtilities.isFileImage(file)) {
             final File imageFile = file;
             // At start up the options come before the window system creates the canvas, so the
-            // file is opened once the UI is ready (at once in an instance that already runs).
+            // file is opened once the UI is ready (at once in an instance that already runs), and
+            // the canvas window is looked up first, which has the window system create it.
             WindowManager.getDefault().invokeWhenUIReady(new Runnable() {
                 @Override
                 public void run() {
+            WindowManager.getDefault().findTopComponent("FXCanvasTopComponent");
             try {
                 FXContextManager.getInstance().open(imageFile);
             } catch (OutOfMemoryError ex) {
