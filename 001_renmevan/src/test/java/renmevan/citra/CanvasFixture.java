@@ -182,34 +182,27 @@ public final class CanvasFixture {
         mouse(c, MouseEvent.MOUSE_RELEASED, to, modifiers, 1);
     }
 
-    public static <T extends Component> T find(Container root, Class<T> type) {
+    /** @return the first component below the root, depth first, that matches */
+    private static Component first(Container root, Predicate<Component> which) {
         for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
+            if (which.test(c)) {
+                return c;
             }
-            if (c instanceof Container) {
-                T found = find((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
+            Component found = c instanceof Container ? first((Container) c, which) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    public static <T extends Component> T find(Container root, Class<T> type) {
+        return type.cast(first(root, type::isInstance));
+    }
+
     public static AbstractButton button(Container root, String text) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container) {
-                AbstractButton found = button((Container) c, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (AbstractButton) first(root,
+                c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
     }
 
     /** Clicks the button later on the event thread, so that a modal dialog it opens can't block the test. */
@@ -258,13 +251,18 @@ public final class CanvasFixture {
         Window dialog = await(w -> w instanceof ImageWriterDialog);
         onEdt(() -> find(dialog, JComboBox.class).setSelectedItem(type));
         clickLater(dialog, "Save");
+        chooseFile(file);
+        awaitClosed(dialog);
+    }
+
+    /** Waits for a file chooser and approves the given file in it. */
+    public static void chooseFile(File file) throws Exception {
         Window chooser = await(w -> find(w, JFileChooser.class) != null);
         onEdt(() -> {
             JFileChooser fc = find(chooser, JFileChooser.class);
             fc.setSelectedFile(file);
             fc.approveSelection();
         });
-        awaitClosed(dialog);
     }
 
     /** @return the message of the option pane that the window holds, or null */

@@ -21,7 +21,6 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JSlider;
 
 import org.junit.After;
@@ -29,6 +28,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import renmevan.citra.CanvasFixture;
 
 public class ImageWriterDialogTest {
 
@@ -94,12 +95,7 @@ public class ImageWriterDialogTest {
 
     private Window choose(File file) throws Exception {
         clickLater(dialog, "Save");
-        Window chooser = await(w -> find(w, JFileChooser.class) != null);
-        onEdt(() -> {
-            JFileChooser fc = find(chooser, JFileChooser.class);
-            fc.setSelectedFile(file);
-            fc.approveSelection();
-        });
+        CanvasFixture.chooseFile(file);
         return await(w -> optionMessage(w) != null);
     }
 
