@@ -89,17 +89,17 @@ public class CitraOptionProcessor extends OptionProcessor {
             WindowManager.getDefault().invokeWhenUIReady(new Runnable() {
                 @Override
                 public void run() {
-            WindowManager.getDefault().findTopComponent("FXCanvasTopComponent");
-            try {
-                FXContextManager.getInstance().open(imageFile);
-            } catch (OutOfMemoryError ex) {
-                String msg = Application.getMessage("MSG_OutOfMemoryError.Text");
-                NotifyDescriptor nd = new NotifyDescriptor.Message(msg, NotifyDescriptor.ERROR_MESSAGE);
-                DialogDisplayer.getDefault().notify(nd);
-            } catch (Exception ex) {
-                NotifyDescriptor nd = new NotifyDescriptor.Message(ex.getMessage(), NotifyDescriptor.ERROR_MESSAGE);
-                DialogDisplayer.getDefault().notify(nd);
-            }
+                    WindowManager.getDefault().findTopComponent("FXCanvasTopComponent");
+                    try {
+                        FXContextManager.getInstance().open(imageFile);
+                    } catch (OutOfMemoryError ex) {
+                        String msg = Application.getMessage("MSG_OutOfMemoryError.Text");
+                        NotifyDescriptor nd = new NotifyDescriptor.Message(msg, NotifyDescriptor.ERROR_MESSAGE);
+                        DialogDisplayer.getDefault().notify(nd);
+                    } catch (Exception ex) {
+                        NotifyDescriptor nd = new NotifyDescriptor.Message(ex.getMessage(), NotifyDescriptor.ERROR_MESSAGE);
+                        DialogDisplayer.getDefault().notify(nd);
+                    }
                 }
             });
         }
