@@ -22,8 +22,11 @@ public final class IOUtilities {
             userDir = new File(System.getProperty("user.home"));
         } else if (file.isDirectory()) {
             userDir = file;
-        } else if (file.getAbsoluteFile().getParentFile() != null) {
-            userDir = file.getAbsoluteFile().getParentFile();
+        } else {
+            File parent = file.getAbsoluteFile().getParentFile();
+            if (parent != null) {
+                userDir = parent;
+            }
         }
     }
 
