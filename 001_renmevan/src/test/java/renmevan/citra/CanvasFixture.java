@@ -67,23 +67,34 @@ public final class CanvasFixture {
         onEdt(() -> { });
     }
 
-    /** The canvas window, created through its private constructor as the window system does. */
-    public static FXCanvasTopComponent showCanvasWindow() throws Exception {
+    /** The canvas window, created through its private constructor as the window system does, not shown yet. */
+    public static FXCanvasTopComponent createCanvasWindow() throws Exception {
         FXCanvasTopComponent[] tc = new FXCanvasTopComponent[1];
+        onEdt(() -> {
+            Constructor<FXCanvasTopComponent> c = FXCanvasTopComponent.class.getDeclaredConstructor();
+            c.setAccessible(true);
+            tc[0] = c.newInstance();
+        });
+        return tc[0];
+    }
+
+    /** Shows the canvas window in a frame of its own. */
+    public static FXCanvasTopComponent showCanvasWindow(FXCanvasTopComponent tc) throws Exception {
         onEdt(() -> {
             if (frame != null) {
                 frame.dispose();
             }
-            Constructor<FXCanvasTopComponent> c = FXCanvasTopComponent.class.getDeclaredConstructor();
-            c.setAccessible(true);
-            tc[0] = c.newInstance();
             frame = new JFrame();
-            frame.add(tc[0]);
+            frame.add(tc);
             frame.setSize(800, 600);
             frame.setVisible(true);
         });
         flush();
-        return tc[0];
+        return tc;
+    }
+
+    public static FXCanvasTopComponent showCanvasWindow() throws Exception {
+        return showCanvasWindow(createCanvasWindow());
     }
 
     public static FXCanvas canvas() {

@@ -1,5 +1,7 @@
 package renmevan.citra.modules.branding;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import renmevan.citra.Application;
+import renmevan.citra.canvas.FXCanvas;
 import renmevan.citra.canvas.FXContextManager;
 import renmevan.citra.util.ImageUtilities;
 
@@ -85,11 +88,25 @@ public class CitraOptionProcessor extends OptionProcessor {
             final File imageFile = file;
             // At start up the options come before the window system creates the canvas, so the
             // file is opened once the UI is ready (at once in an instance that already runs), and
-            // the canvas window is looked up first, which has the window system create it.
+            // the canvas window is looked up first, which has the window system create it. The
+            // image is fitted to the canvas window, which has no size until it is shown and laid
+            // out, so until then the file waits for the canvas to be resized.
             WindowManager.getDefault().invokeWhenUIReady(new Runnable() {
                 @Override
                 public void run() {
                     WindowManager.getDefault().findTopComponent("FXCanvasTopComponent");
+                    final FXCanvas canvas = FXContextManager.getInstance().getCanvas();
+                    if (canvas.getWidth() == 0) {
+                        final Runnable open = this;
+                        canvas.addComponentListener(new ComponentAdapter() {
+                            @Override
+                            public void componentResized(ComponentEvent evt) {
+                                canvas.removeComponentListener(this);
+                                open.run();
+                            }
+                        });
+                        return;
+                    }
                     try {
                         FXContextManager.getInstance().open(imageFile);
                     } catch (OutOfMemoryError ex) {

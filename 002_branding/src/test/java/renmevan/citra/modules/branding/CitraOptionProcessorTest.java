@@ -2,11 +2,16 @@ package renmevan.citra.modules.branding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,7 +19,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import renmevan.citra.CanvasFixture;
+import renmevan.citra.Recorders;
 import renmevan.citra.canvas.FXCanvas;
+import renmevan.citra.util.ImageUtilities;
+import renmevan.citra.windows.FXCanvasTopComponent;
 
 import org.netbeans.api.sendopts.CommandLine;
 import org.openide.util.NbPreferences;
@@ -52,6 +60,24 @@ public class CitraOptionProcessorTest {
         assertEquals(300, canvas.getRenderedImage().getWidth());
         assertEquals(file.getAbsolutePath(), NbPreferences.forModule(
                 renmevan.citra.options.AbstractOptions.class).node("mru_files").get("file0", null));
+    }
+
+    @Test
+    public void atStartUpTheFileWaitsForTheCanvasWindowToBeShownAndFitsIt() throws Exception {
+        FXCanvasTopComponent tc = CanvasFixture.createCanvasWindow();
+        Recorders.MESSAGES.clear();
+        CanvasFixture.rendered(() -> {
+            run("pic.png");
+            CanvasFixture.flush();
+            assertNull("nothing opens before the window is shown", CanvasFixture.canvas().getImageFile());
+            CanvasFixture.showCanvasWindow(tc);
+        });
+        canvas = CanvasFixture.canvas();
+        assertEquals(new File(dir, "pic.png"), canvas.getImageFile());
+        JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, canvas);
+        assertEquals(ImageUtilities.scaleToFit(new Dimension(300, 200), viewport.getExtentSize()),
+                canvas.getZoomFactor(), 1e-9);
+        assertTrue(Recorders.MESSAGES.toString(), Recorders.MESSAGES.isEmpty());
     }
 
     @Test
