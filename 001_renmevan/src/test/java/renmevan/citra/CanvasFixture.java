@@ -266,14 +266,15 @@ public final class CanvasFixture {
         awaitClosed(dialog);
     }
 
-    /** Waits for a file chooser and approves the given file in it. */
-    public static void chooseFile(File file) throws Exception {
+    /** Waits for a file chooser and approves the given file in it; returns the chooser. */
+    public static JFileChooser chooseFile(File file) throws Exception {
         Window chooser = await(w -> find(w, JFileChooser.class) != null);
+        JFileChooser fc = find(chooser, JFileChooser.class);
         onEdt(() -> {
-            JFileChooser fc = find(chooser, JFileChooser.class);
             fc.setSelectedFile(file);
             fc.approveSelection();
         });
+        return fc;
     }
 
     /** @return the message of the option pane that the window holds, or null */

@@ -1,6 +1,7 @@
 package renmevan.citra.canvas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import java.awt.Rectangle;
 import java.awt.geom.Area;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import renmevan.citra.CanvasFixture;
 import renmevan.citra.options.AbstractOptions;
 import renmevan.citra.util.IOUtilities;
+import renmevan.citra.windows.CanvasActions;
 
 import org.openide.util.NbPreferences;
 
@@ -30,7 +35,6 @@ public class FXContextManagerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final FXContextManager manager = FXContextManager.getInstance();
     private FXCanvas canvas;
     private File png;
 
@@ -53,19 +57,31 @@ public class FXContextManagerTest {
         assertEquals(0xff0a0b80, canvas.getRenderedImage().getRGB(10, 11));
 
         File jpeg = CanvasFixture.image(new File(tmp.newFolder("photos"), "photo.jpg"), 120, 90);
-        CanvasFixture.open(jpeg);
+        CanvasFixture.rendered(() -> {
+            SwingUtilities.invokeLater(() -> CanvasActions.open().actionPerformed(null));
+            JFileChooser chooser = CanvasFixture.chooseFile(jpeg);
+            assertTrue(chooser.getFileFilter().accept(jpeg));
+            assertFalse(chooser.getFileFilter().accept(new File(tmp.getRoot(), "readme.txt")));
+        });
         assertEquals(jpeg, canvas.getImageFile());
         assertEquals(120, canvas.getRenderedImage().getWidth());
         assertEquals(jpeg.getAbsolutePath(), recentFiles().get("file0", null));
         assertEquals(png.getAbsolutePath(), recentFiles().get("file1", null));
         assertEquals("the chooser opens in the last folder", jpeg.getParentFile(),
                 IOUtilities.getFileChooser().getCurrentDirectory());
+
+        File notes = new File(tmp.getRoot(), "notes.png");
+        Files.writeString(notes.toPath(), "not an image");
+        SwingUtilities.invokeLater(() -> CanvasActions.open().actionPerformed(null));
+        CanvasFixture.chooseFile(notes);
+        CanvasFixture.flush();
+        assertEquals("a file that is no image opens nothing", jpeg, canvas.getImageFile());
     }
 
     @Test
     public void saveAsWritesTheMarkedImageAndRenamesTheCanvas() throws Exception {
         File out = new File(tmp.getRoot(), "out");
-        CanvasFixture.save(manager::saveAs, "PNG", out);
+        CanvasFixture.save(() -> CanvasActions.saveAs().actionPerformed(null), "PNG", out);
         File written = new File(tmp.getRoot(), "out.png");
         assertEquals(written, canvas.getImageFile());
         BufferedImage image = ImageIO.read(written);
@@ -78,12 +94,12 @@ public class FXContextManagerTest {
     public void saveCopyKeepsTheNameAndRevertReloadsTheFile() throws Exception {
         onEdt(() -> canvas.crop(new Area(new Rectangle(10, 10, 50, 40))));
         File copy = new File(tmp.getRoot(), "copy.jpg");
-        CanvasFixture.save(manager::saveCopy, "JPEG", copy);
+        CanvasFixture.save(() -> CanvasActions.saveCopy().actionPerformed(null), "JPEG", copy);
         assertEquals(png, canvas.getImageFile());
         assertEquals(50, ImageIO.read(copy).getWidth());
 
         onEdt(() -> canvas.getSelectionModel().setSelectionArea(new Area(new Rectangle(0, 0, 20, 20))));
-        CanvasFixture.rendered(() -> onEdt(manager::revert));
+        CanvasFixture.rendered(() -> onEdt(() -> CanvasActions.revert().actionPerformed(null)));
         assertEquals(300, canvas.getSourceImage().getWidth());
         assertNull(canvas.getSelectionModel().getSelectionArea());
         assertTrue(canvas.getRenderedImage() == canvas.getSourceImage());

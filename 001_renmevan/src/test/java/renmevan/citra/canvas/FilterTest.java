@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import renmevan.citra.CanvasFixture;
 import renmevan.citra.canvas.tool.FXTool;
 import renmevan.citra.canvas.tool.PanTool;
+import renmevan.citra.windows.CanvasActions;
 
 /**
  * A filter handed to FXContextManager, as the program's other modules hand it.
@@ -110,7 +111,7 @@ public class FilterTest {
     public void savingWritesThePreviewAndAppliesIt() throws Exception {
         preview(new Filter(new RescaleOp(-1f, 255f, null), null));
         File out = new File(tmp.getRoot(), "out.png");
-        CanvasFixture.save(manager::saveCopy, "PNG", out);
+        CanvasFixture.save(() -> CanvasActions.saveCopy().actionPerformed(null), "PNG", out);
         // (the unregistered mark covers the top left of the written file)
         assertEquals(0xff4bcd7f, ImageIO.read(out).getRGB(180, 50));
         assertEquals(0xff4bcd7f, canvas.getSourceImage().getRGB(180, 50));

@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -37,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import renmevan.citra.CanvasFixture;
 import renmevan.citra.canvas.FXCanvas;
 import renmevan.citra.canvas.FXContextManager;
+import renmevan.citra.windows.CanvasActions;
 
 public class ToolsTest {
 
@@ -54,8 +56,9 @@ public class ToolsTest {
         CanvasFixture.zoom(2);
     }
 
-    private void use(FXTool tool) throws Exception {
-        onEdt(() -> manager.setTool(tool));
+    /** Chooses a tool through its Edit menu action. */
+    private void use(ActionListener menuAction) throws Exception {
+        onEdt(() -> menuAction.actionPerformed(null));
     }
 
     private Rectangle selection() {
@@ -64,7 +67,7 @@ public class ToolsTest {
     }
 
     private void select(int x, int y, int w, int h) throws Exception {
-        use(new SelectionRectangleTool());
+        use(CanvasActions.selectionRectangleTool());
         drag(canvas, screen(x, y), screen(x + w, y + h), 0);
     }
 
@@ -79,13 +82,13 @@ public class ToolsTest {
         select(10, 20, 100, 50);
         assertNear(new Rectangle(10, 20, 100, 50), selection());
 
-        use(new SelectionEllipseTool());
+        use(CanvasActions.selectionEllipseTool());
         drag(canvas, screen(150, 100), screen(250, 180), InputEvent.SHIFT_DOWN_MASK);
         Area area = canvas.getSelectionModel().getSelectionArea();
         assertTrue(area.contains(60, 45) && area.contains(200, 140));
         assertFalse("an ellipse leaves its corners out", area.contains(152, 102));
 
-        use(new SelectionLassoTool());
+        use(CanvasActions.selectionLassoTool());
         int down = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
         mouse(canvas, MouseEvent.MOUSE_PRESSED, screen(5, 15), down, 1);
         for (Point p : new Point[] {screen(80, 15), screen(80, 80), screen(5, 80)}) {
@@ -96,7 +99,7 @@ public class ToolsTest {
         assertFalse(area.contains(40, 45));
         assertTrue(area.contains(100, 45) && area.contains(200, 140));
 
-        onEdt(() -> manager.getCanvas().getSelectionModel().invertSelectionArea());
+        use(CanvasActions.invertSelection());
         area = canvas.getSelectionModel().getSelectionArea();
         assertTrue(area.contains(40, 45) && area.contains(290, 10));
         assertFalse(area.contains(100, 45) || area.contains(200, 140));
@@ -118,7 +121,7 @@ public class ToolsTest {
     @Test
     public void moveSelectionDragsTheSelection() throws Exception {
         select(10, 20, 100, 50);
-        use(new SelectionMoveTool());
+        use(CanvasActions.selectionMoveTool());
         drag(canvas, screen(200, 150), screen(220, 160), 0);
         assertNear(new Rectangle(10, 20, 100, 50), selection());
         Point from = screen(60, 45);
@@ -128,7 +131,7 @@ public class ToolsTest {
 
     @Test
     public void cropToADraggedAndMovedRectangle() throws Exception {
-        use(new CropTool());
+        use(CanvasActions.cropTool());
         drag(canvas, screen(50, 40), screen(150, 90), 0);
         Point from = screen(100, 65);
         drag(canvas, from, new Point(from.x + 20, from.y + 10), 0);
@@ -147,7 +150,7 @@ public class ToolsTest {
     @Test
     public void cropStartsFromTheSelection() throws Exception {
         select(20, 30, 80, 40);
-        use(new CropTool());
+        use(CanvasActions.cropTool());
         assertNull(selection());
         mouse(canvas, MouseEvent.MOUSE_CLICKED, screen(60, 50), InputEvent.BUTTON1_DOWN_MASK, 2);
         // the selection's bounds go to the screen and back, rounded outwards each way
@@ -165,7 +168,7 @@ public class ToolsTest {
             scroll.getHorizontalScrollBar().setValue(500);
             scroll.getVerticalScrollBar().setValue(500);
         });
-        use(new PanTool());
+        use(CanvasActions.panTool());
         mouse(canvas, MouseEvent.MOUSE_PRESSED, new Point(900, 900), InputEvent.BUTTON1_DOWN_MASK, 1);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, new Point(850, 860), InputEvent.BUTTON1_DOWN_MASK, 0);
         assertEquals(550, scroll.getHorizontalScrollBar().getValue());
@@ -180,8 +183,8 @@ public class ToolsTest {
 
     @Test
     public void dropperPicksTheScreenColourAndKeepsItOnOk() throws Exception {
-        DropperTool tool = new DropperTool();
-        use(tool);
+        use(CanvasActions.dropperTool());
+        DropperTool tool = (DropperTool) manager.getTool();
         List<Object> changes = new ArrayList<>();
         tool.addPropertyChangeListener(evt -> changes.add(evt.getNewValue()));
         Point p = screen(200, 100);
@@ -215,7 +218,7 @@ public class ToolsTest {
         tool.setShape(new Rectangle(10, 10, 20, 20));
         int[] changes = new int[1];
         tool.addToolListener(te -> changes[0]++);
-        use(tool);
+        onEdt(() -> manager.setTool(tool));
         drag(canvas, screen(50, 50), screen(60, 60), 0);
         assertEquals("a press outside moves nothing", new Rectangle(10, 10, 20, 20), tool.getShape().getBounds());
         Point from = screen(20, 20);
