@@ -6,6 +6,7 @@ import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -252,11 +253,11 @@ public final class CanvasFixture {
     }
 
     /**
-     * Runs a save job and answers its dialogs: the reminder, the image writer dialog (with the
-     * given type) and its file chooser (with the given file).
+     * Runs a save menu action and answers its dialogs: the reminder, the image writer dialog
+     * (with the given type) and its file chooser (with the given file).
      */
-    public static void save(Runnable job, String type, File file) throws Exception {
-        SwingUtilities.invokeLater(job);
+    public static void save(ActionListener menuAction, String type, File file) throws Exception {
+        SwingUtilities.invokeLater(() -> menuAction.actionPerformed(null));
         Window reminder = await(w -> w instanceof ReminderDialog);
         clickLater(reminder, "Evaluate Software");
         Window dialog = await(w -> w instanceof ImageWriterDialog);

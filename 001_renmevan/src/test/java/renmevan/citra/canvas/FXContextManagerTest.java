@@ -81,7 +81,7 @@ public class FXContextManagerTest {
     @Test
     public void saveAsWritesTheMarkedImageAndRenamesTheCanvas() throws Exception {
         File out = new File(tmp.getRoot(), "out");
-        CanvasFixture.save(() -> CanvasActions.saveAs().actionPerformed(null), "PNG", out);
+        CanvasFixture.save(CanvasActions.saveAs(), "PNG", out);
         File written = new File(tmp.getRoot(), "out.png");
         assertEquals(written, canvas.getImageFile());
         BufferedImage image = ImageIO.read(written);
@@ -94,7 +94,7 @@ public class FXContextManagerTest {
     public void saveCopyKeepsTheNameAndRevertReloadsTheFile() throws Exception {
         onEdt(() -> canvas.crop(new Area(new Rectangle(10, 10, 50, 40))));
         File copy = new File(tmp.getRoot(), "copy.jpg");
-        CanvasFixture.save(() -> CanvasActions.saveCopy().actionPerformed(null), "JPEG", copy);
+        CanvasFixture.save(CanvasActions.saveCopy(), "JPEG", copy);
         assertEquals(png, canvas.getImageFile());
         assertEquals(50, ImageIO.read(copy).getWidth());
 

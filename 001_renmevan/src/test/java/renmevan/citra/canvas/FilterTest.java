@@ -111,7 +111,7 @@ public class FilterTest {
     public void savingWritesThePreviewAndAppliesIt() throws Exception {
         preview(new Filter(new RescaleOp(-1f, 255f, null), null));
         File out = new File(tmp.getRoot(), "out.png");
-        CanvasFixture.save(() -> CanvasActions.saveCopy().actionPerformed(null), "PNG", out);
+        CanvasFixture.save(CanvasActions.saveCopy(), "PNG", out);
         // (the unregistered mark covers the top left of the written file)
         assertEquals(0xff4bcd7f, ImageIO.read(out).getRGB(180, 50));
         assertEquals(0xff4bcd7f, canvas.getSourceImage().getRGB(180, 50));
