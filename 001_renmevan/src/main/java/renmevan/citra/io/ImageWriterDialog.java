@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.Iterator;
@@ -275,11 +276,12 @@ public class ImageWriterDialog extends javax.swing.JDialog {
     protected JRootPane createRootPane() {
         JRootPane theRootPane = super.createRootPane();
         
-        // Escape closes the dialog from any focused child, the same way Cancel does.
+        // Escape closes the dialog from any focused child, the same way Cancel does, and like
+        // Cancel it does nothing while a save is writing.
         KeyStroke stroke = KeyStroke.getKeyStroke("ESCAPE");
         Action escapeAction = new AbstractAction () {
             public void actionPerformed(ActionEvent evt) {
-               ImageWriterDialog.this.setVisible(false);
+               if (cancelButton.isEnabled()) ImageWriterDialog.this.setVisible(false);
             }
         };
         InputMap inputMap = theRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -377,8 +379,8 @@ public class ImageWriterDialog extends javax.swing.JDialog {
             return;
         }
         
-        // Encoding runs off the event thread so the dialog stays responsive; the UI updates are
-        // posted back with invokeLater.
+        // Encoding runs off the event thread so the dialog stays responsive; the UI updates, the
+        // hiding and the error message are posted back with invokeLater.
         Thread t = new Thread() {
             public void run() {
                 saveImpl(savefile, formatName);
@@ -388,20 +390,24 @@ public class ImageWriterDialog extends javax.swing.JDialog {
     }
     
     protected void saveImpl(final File saveFile, String formatName) {
-        // Locks the buttons while writing so the user cannot close the dialog or start a second
-        // save at the same time.
+        // Locks the buttons and the window's close button while writing so the user cannot close
+        // the dialog or start a second save at the same time.
         EventQueue.invokeLater(new Runnable() {
                    public void run() {
                        progressBar.setIndeterminate(true);
                        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                        saveButton.setEnabled(false);
                        cancelButton.setEnabled(false);                       
+                       setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
                    }
         });
         
         ImageWriter writer = null;
         ImageOutputStream ios = null;
         try {
+            // Emptied first: the stream writes over the file in place and would keep the tail of
+            // a longer file that it replaces.
+            new FileOutputStream(saveFile).close();
             ios = ImageIO.createImageOutputStream(saveFile);
         
             Iterator writers = ImageIO.getImageWritersByFormatName(formatName);
@@ -451,10 +457,18 @@ public class ImageWriterDialog extends javax.swing.JDialog {
 
             // Set before hiding the dialog so showDialog, once unblocked, sees the saved file.
             file = saveFile;
-            setVisible(false); // we success in saving the image
-        } catch (Exception ex) {
-           JOptionPane.showMessageDialog(this, ex.getMessage(), 
-                        bundle.getString("MSG_Exception.Title"), JOptionPane.ERROR_MESSAGE);
+            EventQueue.invokeLater(new Runnable() {
+                   public void run() {
+                       setVisible(false); // we success in saving the image
+                   }
+            });
+        } catch (final Exception ex) {
+           EventQueue.invokeLater(new Runnable() {
+                   public void run() {
+                       JOptionPane.showMessageDialog(ImageWriterDialog.this, ex.getMessage(), 
+                                    bundle.getString("MSG_Exception.Title"), JOptionPane.ERROR_MESSAGE);
+                   }
+           });
            return;
         } finally {
             if (ios != null) {
@@ -476,6 +490,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
                    public void run() {
                        saveButton.setEnabled(true);
                        cancelButton.setEnabled(true);
+                       setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
                        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                        progressBar.setIndeterminate(false);
                    }

@@ -13,15 +13,20 @@ import static renmevan.citra.CanvasFixture.onEdt;
 import static renmevan.citra.CanvasFixture.optionMessage;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
 import javax.swing.JComboBox;
+import javax.swing.JRootPane;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +120,33 @@ public class ImageWriterDialogTest {
         awaitClosed(refused);
         assertNull(dialog.file);
         assertFalse(new File("/proc/1/new.png").exists());
+    }
+
+    @Test
+    public void escapeAndCloseWaitForAWritingSaveToFinish() throws Exception {
+        BufferedImage noise = new BufferedImage(2500, 2000, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = ((DataBufferInt) noise.getRaster().getDataBuffer()).getData();
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt();
+        }
+        File[] saved = {tmp.getRoot()};
+        SwingUtilities.invokeLater(() -> saved[0] = ImageWriterDialog.showDialog(null, noise));
+        Window saving = await(w -> w instanceof ImageWriterDialog && w != dialog);
+        File file = new File(tmp.getRoot(), "noise.png");
+        clickLater(saving, "Save");
+        CanvasFixture.chooseFile(file);
+        while (button(saving, "Cancel").isEnabled()) {
+            Thread.sleep(10);
+        }
+        onEdt(() -> {
+            JRootPane root = ((ImageWriterDialog) saving).getRootPane();
+            root.getActionMap().get("ESCAPE").actionPerformed(null);
+            saving.dispatchEvent(new WindowEvent(saving, WindowEvent.WINDOW_CLOSING));
+        });
+        awaitClosed(saving);
+        assertEquals(file, saved[0]);
+        assertEquals(2500, ImageIO.read(file).getWidth());
     }
 
     @Test
