@@ -22,6 +22,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
@@ -292,7 +293,9 @@ public final class FXCanvasTopComponent extends TopComponent {
                             zoomCombo.setSelectedIndex(index);
                         }
                     } else if (val < 0) {
-                        int index = determineZoomIndex();
+                        // Below 1% the index is that of "Fit Size"; from the separator the next
+                        // step up is "1%".
+                        int index = Math.max(determineZoomIndex(), 2);
                         index++;
                         // Zooming in stops at the last preset, "1000%".
                         if (index < zoomCombo.getItemCount() && index > 2) {
@@ -358,7 +361,8 @@ public final class FXCanvasTopComponent extends TopComponent {
         // check if the selected index is a custom factor
         if (index == 1) {
             double zoom = canvas.getZoomFactor();
-            NumberFormat nf = NumberFormat.getPercentInstance();
+            // The presets are written in the US percent format, whatever the default locale.
+            NumberFormat nf = NumberFormat.getPercentInstance(Locale.US);
             int tIndex = -1;
             // The scan starts at index 3 to skip "Original", "Fit Size" and the separator. It
             // stops at the first larger preset, so it relies on the entries from index 3 being in
@@ -407,8 +411,9 @@ public final class FXCanvasTopComponent extends TopComponent {
             zoom = 1.0;
         } else if (value.endsWith("%")) {
             try {
-                // Parsing uses the default locale's percent format, so "50%" gives 0.5.
-                NumberFormat nf = NumberFormat.getPercentInstance();
+                // Parsing uses the US percent format of the presets in any locale, so "50%" gives
+                // 0.5.
+                NumberFormat nf = NumberFormat.getPercentInstance(Locale.US);
                 Number number = nf.parse(value);
                 zoom = number.doubleValue();
             } catch (Exception ex) {

@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseWheelEvent;
 import java.io.File;
+import java.util.Locale;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
@@ -74,6 +75,21 @@ public class FXCanvasTopComponentTest {
         choose(" 75% ");
         assertEquals(0.75, canvas.getZoomFactor(), 1e-9);
         assertEquals(new Dimension(300, 150), canvas.getPreferredSize());
+    }
+
+    @Test
+    public void presetsAreReadTheSameInAnotherLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            choose("200%");
+            assertEquals(2.0, canvas.getZoomFactor(), 1e-9);
+            choose("70");
+            wheel(InputEvent.CTRL_DOWN_MASK, 1);
+            assertEquals("66.67%", zoom.getSelectedItem());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
