@@ -4,6 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
@@ -449,8 +450,13 @@ public class FXCanvas extends JComponent {
                     return;
                 }
                 if (openFile == false) {
-                    setZoomFactor(zoomFactor);
-                    repaint();
+                    // the new size is set on the event thread, which paints the canvas
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            setZoomFactor(zoomFactor);
+                            repaint();
+                        }
+                    });
                 }
                 fireProgressCompleted();
                 openFile = false;

@@ -123,12 +123,14 @@ public class FXSelectionModel {
 
             @Override
             public void run() {
-                // The selection may have been cleared between ticks.
-                if (FXSelectionModel.this.area == null) {
+                // The selection may have been cleared between ticks, or is cleared meanwhile on
+                // the event thread, so it is read once.
+                Area area = FXSelectionModel.this.area;
+                if (area == null) {
                     return;
                 }
                 Shape s = canvas.getTransform().createTransformedShape(
-                        FXSelectionModel.this.area.getBounds());
+                        area.getBounds());
                 Rectangle r = s.getBounds();
 
                 if (r == null) {
