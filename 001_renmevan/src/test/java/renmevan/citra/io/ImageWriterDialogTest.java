@@ -136,7 +136,9 @@ public class ImageWriterDialogTest {
         File file = new File(tmp.getRoot(), "noise.png");
         clickLater(saving, "Save");
         CanvasFixture.chooseFile(file);
+        long end = System.currentTimeMillis() + 20000;
         while (button(saving, "Cancel").isEnabled()) {
+            assertTrue("the save never started writing", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
         onEdt(() -> {
