@@ -136,11 +136,8 @@ public class ImageWriterDialogTest {
         File file = new File(tmp.getRoot(), "noise.png");
         clickLater(saving, "Save");
         CanvasFixture.chooseFile(file);
-        long end = System.currentTimeMillis() + 20000;
-        while (button(saving, "Cancel").isEnabled()) {
-            assertTrue("the save never started writing", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        // the save has started writing once it locks Cancel
+        await(w -> w == saving && !button(saving, "Cancel").isEnabled());
         onEdt(() -> {
             JRootPane root = ((ImageWriterDialog) saving).getRootPane();
             root.getActionMap().get("ESCAPE").actionPerformed(null);
