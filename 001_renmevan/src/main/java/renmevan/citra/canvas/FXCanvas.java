@@ -72,7 +72,7 @@ public class FXCanvas extends JComponent {
     /** The Working Thread */
     protected Thread renderThread;
     /** Open Image File Set, and force render() w/o worry it has FilterOp */
-    protected boolean openFile;
+    protected volatile boolean openFile;
 
     /** Creates new FXCanvas */
     public FXCanvas() {

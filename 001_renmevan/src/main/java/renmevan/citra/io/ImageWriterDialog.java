@@ -379,8 +379,9 @@ public class ImageWriterDialog extends javax.swing.JDialog {
             return;
         }
         
-        // Encoding runs off the event thread so the dialog stays responsive; the UI updates, the
-        // hiding and the error message are posted back with invokeLater.
+        // Encoding runs off the event thread so the dialog stays responsive; the controls are read
+        // with invokeAndWait, and the UI updates, the hiding and the error message are posted back
+        // with invokeLater.
         Thread t = new Thread() {
             public void run() {
                 saveImpl(savefile, formatName);
@@ -418,14 +419,23 @@ public class ImageWriterDialog extends javax.swing.JDialog {
             writer.setOutput(ios);
             
             IIOImage iioImage;
-            String type = (String) typeCombo.getSelectedItem();
+            // The controls belong to the event thread, so they are read there.
+            final Object[] controls = new Object[3];
+            EventQueue.invokeAndWait(new Runnable() {
+                   public void run() {
+                       controls[0] = typeCombo.getSelectedItem();
+                       controls[1] = forceTransparentCheckBox.isSelected();
+                       controls[2] = configureWriteParam();
+                   }
+            });
+            String type = (String) controls[0];
             
             int transparency = image.getColorModel().getTransparency();
             
             
             // JPEG has no alpha channel, so a translucent image is flattened onto white; PNG keeps
             // its alpha.
-            if (transparency != Transparency.OPAQUE && forceTransparentCheckBox.isSelected()) {
+            if (transparency != Transparency.OPAQUE && (Boolean) controls[1]) {
                 if (type.equalsIgnoreCase("JPEG")) {
                     int w = image.getWidth();
                     int h = image.getHeight();
@@ -446,7 +456,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
                 iioImage = new IIOImage(image, null, null);               
             }
             
-            ImageWriteParam writeParam = configureWriteParam();
+            ImageWriteParam writeParam = (ImageWriteParam) controls[2];
             writer.write(null, iioImage, writeParam);
             
             // The file goes into the recent-files list only when registered.
