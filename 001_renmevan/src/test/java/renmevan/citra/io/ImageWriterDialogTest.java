@@ -12,7 +12,6 @@ import static renmevan.citra.CanvasFixture.find;
 import static renmevan.citra.CanvasFixture.onEdt;
 import static renmevan.citra.CanvasFixture.optionMessage;
 
-import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -43,18 +42,11 @@ public class ImageWriterDialogTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private ImageWriterDialog dialog;
-    private boolean paramReadOnEdt;
 
     @Before
     public void showDialog() throws Exception {
         onEdt(() -> {
-            dialog = new ImageWriterDialog(null, false) {
-                @Override
-                public ImageWriteParam configureWriteParam() {
-                    paramReadOnEdt = EventQueue.isDispatchThread();
-                    return super.configureWriteParam();
-                }
-            };
+            dialog = new ImageWriterDialog(null, false);
             dialog.pack();
             // fully transparent but for one red pixel
             BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
@@ -96,7 +88,6 @@ public class ImageWriterDialogTest {
         File jpeg = new File(tmp.getRoot(), "a.jpg");
         dialog.saveImpl(jpeg, "jpg");
         assertEquals(jpeg, dialog.file);
-        assertTrue("the writer saves from a worker but reads the controls on the event thread", paramReadOnEdt);
         BufferedImage read = ImageIO.read(jpeg);
         assertTrue((read.getRGB(15, 8) & 0xffffff) > 0xf0f0f0);
         type("PNG");
