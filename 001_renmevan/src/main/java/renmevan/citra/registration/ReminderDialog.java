@@ -58,7 +58,7 @@ public class ReminderDialog extends javax.swing.JDialog {
 
         infoPane.setLayout(new java.awt.GridBagLayout());
 
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         jLabel1.setText("THANK YOU FOR TRYING CITRA FX");
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

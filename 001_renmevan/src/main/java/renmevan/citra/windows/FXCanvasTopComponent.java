@@ -157,7 +157,7 @@ public final class FXCanvasTopComponent extends TopComponent {
         zoomFactorList = new ArrayList<String>();
         zoomFactorList.add("Original");      // index 0
         zoomFactorList.add("Fit Size");      // index 1
-        zoomFactorList.add("--");            // index 2
+        zoomFactorList.add(SeparatorComboBox.SEPARATOR); // index 2
         // Preset percentages must stay in ascending order, because determineZoomIndex and the
         // wheel handler step through them by index.
         zoomFactorList.add("1%");
@@ -258,7 +258,7 @@ public final class FXCanvasTopComponent extends TopComponent {
         canvas.addPropertyChangeListener(new PropertyChangeListener() {
 
             public void propertyChange(PropertyChangeEvent evt) {
-                if ("imageFile".equals(evt.getPropertyName())) {
+                if (FXCanvas.IMAGE_FILE_PROPERTY.equals(evt.getPropertyName())) {
                     updateName();
                 }
             }
