@@ -411,11 +411,11 @@ public class ImageWriterDialog extends javax.swing.JDialog {
             new FileOutputStream(saveFile).close();
             ios = ImageIO.createImageOutputStream(saveFile);
         
-            Iterator writers = ImageIO.getImageWritersByFormatName(formatName);
+            Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName(formatName);
             
             // Takes the first writer for the format; if there is none, next() throws and the error
             // is shown to the user.
-            writer = (ImageWriter) writers.next();
+            writer = writers.next();
             writer.setOutput(ios);
             
             IIOImage iioImage;

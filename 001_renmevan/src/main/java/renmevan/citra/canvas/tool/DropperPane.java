@@ -60,15 +60,12 @@ public class DropperPane extends javax.swing.JPanel {
         colorButton.setFocusPainted(false);
     }
     
-    /**
-     * The cast holds because initComponents always creates a ColorChooserButton.
-     */
     public void setColor(java.awt.Color color) {
-        ((ColorChooserButton)colorButton).setColor(color);
+        colorButton.setColor(color);
     }
     
     public java.awt.Color getColor() {
-        return ((ColorChooserButton)colorButton).getColor();
+        return colorButton.getColor();
     }
     
     /**
@@ -95,7 +92,7 @@ public class DropperPane extends javax.swing.JPanel {
     
     
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JButton colorButton;
+    private ColorChooserButton colorButton;
     private javax.swing.JLabel jLabel1;
     // End of variables declaration//GEN-END:variables
     

@@ -80,7 +80,7 @@ public class SelectionLassoTool extends AbstractSelectionTool {
         Rectangle r = path.getBounds();
         // Only the path bounds are repainted, grown by one pixel on each side so the stroke edge
         // is included.
-        canvas.repaint((int) r.x - 1, (int) r.y - 1, (int) r.width + 2, (int) r.height + 2);
+        canvas.repaint(r.x - 1, r.y - 1, r.width + 2, r.height + 2);
     }
 
 

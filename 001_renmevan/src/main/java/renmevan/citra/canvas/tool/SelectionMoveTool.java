@@ -173,7 +173,7 @@ public class SelectionMoveTool extends AbstractSelectionTool {
         Rectangle r = bounds.getBounds();
         // Width and height are grown by one pixel so the stroke's right and bottom edges are
         // included.
-        canvas.repaint((int) (r.x), (int) (r.y), (int) (r.width + 1), (int) (r.height + 1));
+        canvas.repaint(r.x, r.y, r.width + 1, r.height + 1);
 
         // The new bounds become the old bounds for the next drag event.
         bounds = newBounds;

@@ -55,17 +55,17 @@ public class CitraOptionProcessor extends OptionProcessor {
         // gets the filenameList to be opened:
         List<String> filenameList = new ArrayList<String>();
 
-        Object value = optionValues.get(defaultArgsOption);
+        String[] value = optionValues.get(defaultArgsOption);
         if (value != null) {
             //value is String[] here, or null if not set
-            filenameList.addAll(Arrays.asList((String[]) value));
+            filenameList.addAll(Arrays.asList(value));
         }
 
         // Names from -o/--open are appended after the default arguments, so a plain argument takes
         // the first slot ahead of them.
         value = optionValues.get(openFileOption);
         if (value != null) {
-            filenameList.addAll(Arrays.asList((String[]) value));
+            filenameList.addAll(Arrays.asList(value));
         }
 
         // if there are no given file names just return
