@@ -259,8 +259,7 @@ public class FXCanvas extends JComponent {
      * @return Affine Transformation
      */
     public AffineTransform getTransform() {
-        AffineTransform copyAt = new AffineTransform(transform);
-        return copyAt;
+        return new AffineTransform(transform);
     }
 
     /**

@@ -149,8 +149,7 @@ public class FXContextManager extends AbstractFXContext {
         regMan.showReminder(mainWindow);
         BufferedImage saveImage = regMan.paintUnregisteredImage(image);
 
-        Frame frame = WindowManager.getDefault().getMainWindow();
-        File file = ImageWriterDialog.showDialog(frame, saveImage);
+        File file = ImageWriterDialog.showDialog(mainWindow, saveImage);
 
          if (file != null) {
             // apply any filter operation before save to file

@@ -151,12 +151,10 @@ public class FXSelectionModel {
             return null;
         }
 
-        Area newArea = null;
-
         Rectangle2D rect = new Rectangle2D.Double(0, 0, image.getWidth(),
                 image.getHeight());
 
-        newArea = new Area(rect);
+        Area newArea = new Area(rect);
         newArea.intersect(area);
 
         if (newArea.isEmpty()) {

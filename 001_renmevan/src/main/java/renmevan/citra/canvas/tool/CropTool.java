@@ -163,9 +163,7 @@ public class CropTool extends AbstractTool {
         }
         // Unit-square template, so the resize scale equals the dragged width and height in screen
         // pixels.
-        Area newArea = new Area(new Rectangle2D.Double(0, 0, 1, 1));
-        
-        return newArea;
+        return new Area(new Rectangle2D.Double(0, 0, 1, 1));
     }
     
     // ------ mouse methods ------
@@ -394,7 +392,6 @@ public class CropTool extends AbstractTool {
     
     protected boolean cropAreaContains(Point2D point, boolean needTransform) {
         
-        boolean inside = false;
         Point2D ptDst = null;
         
         // needTransform means the point is in canvas coordinates and must be mapped back to image
@@ -413,8 +410,6 @@ public class CropTool extends AbstractTool {
             ptDst = point;
         }
         
-        inside = cropArea.contains(ptDst);
-        
-        return inside;
+        return cropArea.contains(ptDst);
     }
 }

@@ -16,8 +16,7 @@ public class SelectionEllipseTool extends AbstractSelectionAreaTool {
         Ellipse2D ellipse = new Ellipse2D.Double();
         // The initial ellipse is inscribed in a 5x5 frame at the origin.
         ellipse.setFrame(0, 0, 5, 5);
-        Area newArea = new Area(ellipse);
-        return newArea;
+        return new Area(ellipse);
     }
 
 

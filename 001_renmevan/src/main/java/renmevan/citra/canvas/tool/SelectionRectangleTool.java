@@ -15,8 +15,7 @@ public class SelectionRectangleTool extends AbstractSelectionAreaTool {
     protected Area createArea() {
         // initial area's size 5x5
         Rectangle2D r = new Rectangle2D.Double(0, 0, 5, 5);
-        Area newArea = new Area(r);
-        return newArea;
+        return new Area(r);
     }
 
 }
