@@ -68,14 +68,14 @@ public class ImageWriterDialog extends javax.swing.JDialog {
      * initialize the form.
      */
     private void initComponents() {//GEN-BEGIN:initComponents
-        jPanel2 = new javax.swing.JPanel();
-        jPanel1 = new javax.swing.JPanel();
+        mainPane = new javax.swing.JPanel();
+        typePane = new javax.swing.JPanel();
         typeCombo = new javax.swing.JComboBox<>();
-        javax.swing.JLabel jLabel1 = new javax.swing.JLabel();
+        javax.swing.JLabel typeLabel = new javax.swing.JLabel();
         optionsPane = new javax.swing.JPanel();
-        javax.swing.JLabel jLabel6 = new javax.swing.JLabel();
+        javax.swing.JLabel compressionLabel = new javax.swing.JLabel();
         compressionSlider = new javax.swing.JSlider();
-        jPanel3 = new javax.swing.JPanel();
+        checkBoxPane = new javax.swing.JPanel();
         optimizeCheckBox = new javax.swing.JCheckBox();
         progressiveCheckBox = new javax.swing.JCheckBox();
         forceTransparentCheckBox = new javax.swing.JCheckBox();
@@ -86,10 +86,10 @@ public class ImageWriterDialog extends javax.swing.JDialog {
 
         setTitle(bundle.getString("CTL_Title.Text")); // NOI18N
 
-        jPanel2.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        jPanel2.setLayout(new java.awt.GridBagLayout());
+        mainPane.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        mainPane.setLayout(new java.awt.GridBagLayout());
 
-        jPanel1.setLayout(new java.awt.GridBagLayout());
+        typePane.setLayout(new java.awt.GridBagLayout());
 
         // The type names double as ImageIO format keys and are compared case-insensitively in
         // save, saveImpl and configureWriteParam.
@@ -105,35 +105,35 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
-        jPanel1.add(typeCombo, gridBagConstraints);
+        typePane.add(typeCombo, gridBagConstraints);
 
-        jLabel1.setText(bundle.getString("CTL_Type.Text")); // NOI18N
+        typeLabel.setText(bundle.getString("CTL_Type.Text")); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 0, 10);
-        jPanel1.add(jLabel1, gridBagConstraints);
+        typePane.add(typeLabel, gridBagConstraints);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
-        jPanel2.add(jPanel1, gridBagConstraints);
+        mainPane.add(typePane, gridBagConstraints);
 
         optionsPane.setBorder(javax.swing.BorderFactory.createCompoundBorder(javax.swing.BorderFactory.createTitledBorder("Options"), javax.swing.BorderFactory.createEmptyBorder(1, 5, 5, 5)));
         optionsPane.setLayout(new java.awt.GridBagLayout());
 
-        jLabel6.setText("Compression");
+        compressionLabel.setText("Compression");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 5);
-        optionsPane.add(jLabel6, gridBagConstraints);
+        optionsPane.add(compressionLabel, gridBagConstraints);
 
         // With snapping on, quality moves in steps of 5, and it is later divided by 100, so the
         // default 85 gives 0.85.
@@ -152,7 +152,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
         optionsPane.add(compressionSlider, gridBagConstraints);
 
-        jPanel3.setLayout(new java.awt.GridBagLayout());
+        checkBoxPane.setLayout(new java.awt.GridBagLayout());
 
         optimizeCheckBox.setText(bundle.getString("CTL_Optimize.Text")); // NOI18N
         optimizeCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -161,7 +161,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.gridy = 0;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
-        jPanel3.add(optimizeCheckBox, gridBagConstraints);
+        checkBoxPane.add(optimizeCheckBox, gridBagConstraints);
 
         progressiveCheckBox.setText(bundle.getString("CTL_Progressive.Text")); // NOI18N
         progressiveCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -170,7 +170,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.gridy = 1;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
-        jPanel3.add(progressiveCheckBox, gridBagConstraints);
+        checkBoxPane.add(progressiveCheckBox, gridBagConstraints);
 
         // Selected by default, so JPEG export flattens translucent images onto white unless the
         // user opts out.
@@ -182,7 +182,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.gridy = 2;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
-        jPanel3.add(forceTransparentCheckBox, gridBagConstraints);
+        checkBoxPane.add(forceTransparentCheckBox, gridBagConstraints);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -190,7 +190,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.gridwidth = 2;
         gridBagConstraints.fill = java.awt.GridBagConstraints.VERTICAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
-        optionsPane.add(jPanel3, gridBagConstraints);
+        optionsPane.add(checkBoxPane, gridBagConstraints);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -198,7 +198,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 0);
-        jPanel2.add(optionsPane, gridBagConstraints);
+        mainPane.add(optionsPane, gridBagConstraints);
 
         progressBar.setStringPainted(true);
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -206,7 +206,7 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.gridy = 2;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new java.awt.Insets(12, 0, 12, 0);
-        jPanel2.add(progressBar, gridBagConstraints);
+        mainPane.add(progressBar, gridBagConstraints);
 
         buttonPane.setLayout(new java.awt.GridLayout(1, 0, 5, 0));
 
@@ -230,9 +230,9 @@ public class ImageWriterDialog extends javax.swing.JDialog {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 6;
         gridBagConstraints.weightx = 1.0;
-        jPanel2.add(buttonPane, gridBagConstraints);
+        mainPane.add(buttonPane, gridBagConstraints);
 
-        getContentPane().add(jPanel2, java.awt.BorderLayout.CENTER);
+        getContentPane().add(mainPane, java.awt.BorderLayout.CENTER);
     }//GEN-END:initComponents
 
     private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_cancelButtonActionPerformed
@@ -538,9 +538,9 @@ public class ImageWriterDialog extends javax.swing.JDialog {
     private javax.swing.JButton cancelButton;
     private javax.swing.JSlider compressionSlider;
     private javax.swing.JCheckBox forceTransparentCheckBox;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JPanel jPanel2;
-    private javax.swing.JPanel jPanel3;
+    private javax.swing.JPanel typePane;
+    private javax.swing.JPanel mainPane;
+    private javax.swing.JPanel checkBoxPane;
     private javax.swing.JCheckBox optimizeCheckBox;
     private javax.swing.JPanel optionsPane;
     private javax.swing.JProgressBar progressBar;

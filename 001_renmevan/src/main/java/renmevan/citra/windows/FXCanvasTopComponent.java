@@ -63,7 +63,7 @@ public final class FXCanvasTopComponent extends TopComponent {
     private List<String> zoomFactorList;
     private PerformanceInfiniteProgressPanel progressPane;
     private JPanel canvasContainer;
-    private JPanel jPanel1;
+    private JPanel statusPane;
     private JScrollPane scrollPane;
     private JLabel statusLabel;
     private JComboBox zoomCombo;
@@ -79,7 +79,7 @@ public final class FXCanvasTopComponent extends TopComponent {
 
     private void initComponents() {
 
-        jPanel1 = new JPanel();
+        statusPane = new JPanel();
         zoomCombo = new SeparatorComboBox();
         statusLabel = new JLabel();
         scrollPane = new JScrollPane();
@@ -87,7 +87,7 @@ public final class FXCanvasTopComponent extends TopComponent {
 
         setLayout(new BorderLayout());
 
-        jPanel1.setLayout(new GridBagLayout());
+        statusPane.setLayout(new GridBagLayout());
 
         zoomCombo.setEditable(true);
         zoomCombo.setMaximumRowCount(10);
@@ -96,7 +96,7 @@ public final class FXCanvasTopComponent extends TopComponent {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
-        jPanel1.add(zoomCombo, gridBagConstraints);
+        statusPane.add(zoomCombo, gridBagConstraints);
 
         Mnemonics.setLocalizedText(statusLabel, "status text");
         statusLabel.setBorder(BorderFactory.createCompoundBorder(new LineBorder(UIManager.getDefaults().getColor("Button.shadow"), 1, true), BorderFactory.createEmptyBorder(1, 5, 1, 5)));
@@ -107,9 +107,9 @@ public final class FXCanvasTopComponent extends TopComponent {
         gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(0, 3, 0, 0);
-        jPanel1.add(statusLabel, gridBagConstraints);
+        statusPane.add(statusLabel, gridBagConstraints);
 
-        add(jPanel1, BorderLayout.SOUTH);
+        add(statusPane, BorderLayout.SOUTH);
 
         canvasContainer.setLayout(new BorderLayout());
         scrollPane.setViewportView(canvasContainer);

@@ -33,7 +33,7 @@ public class DropperPane extends javax.swing.JPanel {
         java.awt.GridBagConstraints gridBagConstraints;
 
         colorButton = new ColorChooserButton();
-        jLabel1 = new javax.swing.JLabel();
+        colorLabel = new javax.swing.JLabel();
 
         setLayout(new java.awt.GridBagLayout());
 
@@ -46,13 +46,13 @@ public class DropperPane extends javax.swing.JPanel {
         gridBagConstraints.weightx = 1.0;
         add(colorButton, gridBagConstraints);
 
-        jLabel1.setText(bundle.getString("CTL_Color.Text"));
+        colorLabel.setText(bundle.getString("CTL_Color.Text"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 0, 12);
-        add(jLabel1, gridBagConstraints);
+        add(colorLabel, gridBagConstraints);
 
     }//GEN-END:initComponents
     
@@ -93,7 +93,7 @@ public class DropperPane extends javax.swing.JPanel {
     
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private ColorChooserButton colorButton;
-    private javax.swing.JLabel jLabel1;
+    private javax.swing.JLabel colorLabel;
     // End of variables declaration//GEN-END:variables
     
 }
