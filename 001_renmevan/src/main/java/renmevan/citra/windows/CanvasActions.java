@@ -23,7 +23,7 @@ import org.openide.awt.ActionRegistration;
 import org.openide.windows.WindowManager;
 
 /**
- * The canvas jobs in the File and Edit menus
+ * The canvas actions of the File and Edit menus
  */
 public final class CanvasActions {
 
