@@ -298,7 +298,7 @@ public final class FXCanvasTopComponent extends TopComponent {
                         int index = Math.max(determineZoomIndex(), 2);
                         index++;
                         // Zooming in stops at the last preset, "1000%".
-                        if (index < zoomCombo.getItemCount() && index > 2) {
+                        if (index < zoomCombo.getItemCount()) {
                             zoomCombo.setSelectedIndex(index);
                         }
                     }
